@@ -233,6 +233,15 @@ public class WaterServer {
 		return null;
 	}
 
+	/** Answers a call as over HTTP, for the tests' own setup and checks. */
+	public synchronized String call(String call, String... keysAndValues) {
+		Map<String, String> q = new HashMap<String, String>();
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+			q.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return gson.toJson(answer(call, q, new HashMap<String, byte[]>(), "http://" + host() + ":" + port() + "/water/"));
+	}
+
 	/** The device token the user logged in with, for the tests' checks. */
 	public String deviceTokenOf(String mobile) {
 		User u = usersByMobile.get(mobile);

@@ -39,8 +39,9 @@ public class PushAgent {
 		}, new IntentFilter(ACTION_OPEN), Context.RECEIVER_NOT_EXPORTED);
 	}
 
+	/** One agent per application. */
 	public static synchronized PushAgent getInstance(Context context) {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.context != context.getApplicationContext()) {
 			sInstance = new PushAgent(context);
 		}
 		return sInstance;

@@ -99,6 +99,14 @@ public abstract class AbsEncActivity extends Activity implements IEnActivity, Di
   				layout = mInflater.inflate(R.layout.frame_util_err_msg_panel, null);
   				dialog.setContentView(layout);
   				dialog.setOwnerActivity(this);
+  				final Dialog errDialog = dialog;
+  				layout.findViewById(R.id.btn_retry).setOnClickListener(new View.OnClickListener() {
+  					@Override
+  					public void onClick(View v) {
+  						errDialog.dismiss();
+  						AbsEncActivity.this.onClick(errDialog, DialogInterface.BUTTON_POSITIVE);
+  					}
+  				});
   				break;
   		}
 

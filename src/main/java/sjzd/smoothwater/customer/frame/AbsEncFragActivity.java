@@ -100,6 +100,14 @@ public abstract class AbsEncFragActivity extends FragmentActivity implements IEn
   				layout = mInflater.inflate(R.layout.frame_util_err_msg_panel, null);
   				dialog.setContentView(layout);
   				dialog.setOwnerActivity(this);
+  				final Dialog errDialog = dialog;
+  				layout.findViewById(R.id.btn_retry).setOnClickListener(new View.OnClickListener() {
+  					@Override
+  					public void onClick(View v) {
+  						errDialog.dismiss();
+  						AbsEncFragActivity.this.onClick(errDialog, DialogInterface.BUTTON_POSITIVE);
+  					}
+  				});
   				break;
   		}
 
