@@ -551,7 +551,7 @@ public class WaterServer {
 			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
 			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
 			byte[] value = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=")) {
 				files.put(name, value);
 			} else {
