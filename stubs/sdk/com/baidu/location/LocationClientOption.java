@@ -7,23 +7,21 @@ public class LocationClientOption {
 	}
 
 	boolean openGps;
-	String coorType;
 	int scanSpan;
-	boolean needAddress;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
 	}
 
+	/** Positions come as Android gives them, whatever system is asked for. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
 	}
 
+	/** No address lookup here: a fix carries coordinates only. */
 	public void setIsNeedAddress(boolean needAddress) {
-		this.needAddress = needAddress;
 	}
 }
