@@ -138,9 +138,11 @@ public class StationJobsTest extends AppTest {
 		goods.performItemClick(null, 4, 0);
 		NewOrderActivity o = awaitScreen(NewOrderActivity.class);
 		assertEquals(105, ((GoodsItemBean) o.getIntent().getSerializableExtra("GoodsItemBean")).getId());
-		o.finish();
+		assertEquals("返回", text(o, R.id.new_back_img));
+		click(o, R.id.new_back_img);
 		awaitScreen(MainActivity.class);
 		await("the position", () -> UserData.LonX != null);
+		assertEquals("附近水站", text(m, R.id.near_img));
 		click(m, R.id.near_img);
 		awaitScreen(NearWaterActivity.class);
 	}
