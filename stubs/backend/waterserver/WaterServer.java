@@ -76,6 +76,7 @@ public class WaterServer {
 	private final Map<String, User> usersByMobile = new LinkedHashMap<String, User>();
 	private final List<Order> orders = new ArrayList<Order>();
 	private final List<String> feedback = new ArrayList<String>();
+	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private final SecureRandom random = new SecureRandom();
 	private HttpServer server;
@@ -152,7 +153,7 @@ public class WaterServer {
 	Object answer(String call, Map<String, String> q, Map<String, byte[]> files, String base) {
 		switch (call) {
 		case "user_interface/addUser":
-			return addUser(q.get("moblie"), q.get("deviceToken"));
+			return addUser(q.get("moblie"), q.get("code"), q.get("deviceToken"));
 		case "user_interface/editUser":
 			return editUser(q, files, base);
 		case "merchant_interface/getMerchantInfo":
@@ -207,10 +208,14 @@ public class WaterServer {
 		return m;
 	}
 
-	private Object addUser(String mobile, String deviceToken) {
+	private Object addUser(String mobile, String code, String deviceToken) {
 		if (blank(mobile)) {
 			return error("手机号不能为空");
 		}
+		if (code == null || !code.equals(codes.get(mobile))) {
+			return error("验证码不正确");
+		}
+		codes.remove(mobile);
 		User u = usersByMobile.get(mobile);
 		if (u == null) {
 			u = new User();
@@ -480,10 +485,16 @@ public class WaterServer {
 		if (blank(mobile)) {
 			return error("手机号不能为空");
 		}
-		// no SMS service here: the code is only answered
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("code", String.format("%06d", random.nextInt(1000000)));
-		return m;
+		// no SMS service here: the code is printed instead of sent, and only the login checks it
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(mobile, code);
+		System.out.println("login code for " + mobile + ": " + code);
+		return result("验证码已发送");
+	}
+
+	/** The last login code sent to the phone, for the tests' own login. */
+	public synchronized String codeFor(String mobile) {
+		return codes.get(mobile);
 	}
 
 	private Object addFeedback(String content, String userCode) {

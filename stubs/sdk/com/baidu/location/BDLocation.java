@@ -1,13 +1,26 @@
-/* Stand-in for the Baidu location SDK (not served by any registry): one position fix. */
+/*
+ * Stand-in for the Baidu location SDK (not served by any registry): one position fix, or a
+ * failed one, told apart by its type.
+ */
 package com.baidu.location;
 
 public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCriteriaException = 62;
+	public static final int TypeNetWorkLocation = 161;
+
+	private final int locType;
 	private final double latitude;
 	private final double longitude;
 
-	public BDLocation(double latitude, double longitude) {
+	public BDLocation(int locType, double latitude, double longitude) {
+		this.locType = locType;
 		this.latitude = latitude;
 		this.longitude = longitude;
+	}
+
+	public int getLocType() {
+		return locType;
 	}
 
 	public double getLatitude() {

@@ -2,7 +2,7 @@
  * Stand-in for the Baidu location SDK (not served by any registry; the device's position comes
  * from Android itself). start() reports, on the main thread, the last fix that Android's
  * LocationManager knows (GPS first when the options ask for it, then network), and repeats every
- * scan span while started. Without a known fix nothing is reported.
+ * scan span while started. Without a known fix a failed location, with no position, is reported.
  */
 package com.baidu.location;
 
@@ -25,10 +25,11 @@ public class LocationClient {
 		@Override
 		public void run() {
 			Location fix = lastFix();
-			if (fix != null) {
-				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
-					l.onReceiveLocation(new BDLocation(fix.getLatitude(), fix.getLongitude()));
-				}
+			BDLocation location = fix == null ? new BDLocation(BDLocation.TypeCriteriaException, Double.MIN_VALUE, Double.MIN_VALUE)
+					: new BDLocation(LocationManager.GPS_PROVIDER.equals(fix.getProvider()) ? BDLocation.TypeGpsLocation
+							: BDLocation.TypeNetWorkLocation, fix.getLatitude(), fix.getLongitude());
+			for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
+				l.onReceiveLocation(location);
 			}
 			if (option.scanSpan >= 1000) {
 				handler.postDelayed(this, option.scanSpan);

@@ -1,5 +1,6 @@
 package sjzd.smoothwater.customer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,9 +31,11 @@ import com.umeng.message.entity.UMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,8 +50,12 @@ import sjzd.smoothwater.customer.activity.MainActivity;
 import sjzd.smoothwater.customer.activity.OrderDetailsActivity;
 import sjzd.smoothwater.customer.activity.SplashActivity;
 import sjzd.smoothwater.customer.activity.UserLoginActivity;
+import sjzd.smoothwater.customer.cache.CacheParams;
+import sjzd.smoothwater.customer.frame.Controler;
 import sjzd.smoothwater.customer.frame.Constants.UserData;
 import sjzd.smoothwater.customer.network.ActivityUtils;
+import sjzd.smoothwater.customer.network.NetworkPath;
+import sjzd.smoothwater.customer.network.Netpath;
 import sjzd.smoothwater.customer.view.XListView;
 
 /** Jobs 11 to 22: user login, orders, details, the Me tab and its screens, errors and push. */
@@ -73,11 +80,17 @@ public class AccountJobsTest extends AppTest {
 		host.run(1500);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.time_count).getVisibility());
 		assertTrue(text(a, R.id.time_count).endsWith("秒"));
-		String code = ReflectionHelpers.getField(a, "resultCode");
+		String code = backend.codeFor(phone);
 		type(a, R.id.input_yzm, code.equals("000000") ? "111111" : "000000");
 		click(a, R.id.user_login);
-		assertEquals("验证码不正确", toast());
+		await("the refusal", () -> "验证码不正确".equals(toast()));
+		type(a, R.id.phone_input, newPhone());
 		type(a, R.id.input_yzm, code);
+		click(a, R.id.user_login);
+		await("the refusal for another phone", () -> !a.netLoadDialog.isShowing());
+		host.run(300);
+		assertFalse(a.isFinishing());
+		type(a, R.id.phone_input, phone);
 		click(a, R.id.user_login);
 		await("the login", a::isFinishing);
 		assertEquals(phone, UserData.Phone);
@@ -110,6 +123,9 @@ public class AccountJobsTest extends AppTest {
 		await("the recent orders", () -> recent.getAdapter() != null && rows(recent) == 10);
 		assertEquals("配送中", label(recent, 0));
 		assertEquals("等待接单", label(recent, 1));
+		network(false);
+		((View) recent.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		network(true);
 		((View) recent.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
 		await("the next page", () -> rows(recent) == 11);
 		click(m, R.id.order_ra2);
@@ -237,8 +253,15 @@ public class AccountJobsTest extends AppTest {
 		ShadowActivity sm = shadowOf(m);
 		ShadowActivity.IntentForResult pick = sm.getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri gone = Uri.parse("content://media/external/images/media/7");
+		RoboCursor none = new RoboCursor();
+		none.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+		shadowOf(app().getContentResolver()).setCursor(gone, none);
+		sm.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gone));
+		assertEquals("找不到图片", toast());
 		File photo = new File(app().getCacheDir(), "photo.jpg");
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
+		byte[] picked = Files.readAllBytes(photo.toPath());
 		sm.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		ShadowActivity.IntentForResult crop = sm.getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
@@ -246,6 +269,7 @@ public class AccountJobsTest extends AppTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
 		await("the new avatar", () -> UserData.Image != null && UserData.Image.contains("/uploads/"));
 		assertTrue(UserData.getUserData(app()).contains("/uploads/"));
+		assertArrayEquals(picked, Files.readAllBytes(photo.toPath()));
 	}
 
 	@Test
@@ -312,6 +336,12 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void anEmptyReplyShowsTheErrorDialogAndToastsUseTheAppsLayout() {
 		AboutActivity a = (AboutActivity) host.start(new Intent(app(), AboutActivity.class));
+		new Controler(a, null, 0, new CacheParams(new Netpath("http://" + app().getString(R.string.network_protext) + "/images/none.png",
+				NetworkPath.API_POLICY_NET_ONLY)), a);
+		await("the error dialog", () -> dialog() != null && dialog().isShowing());
+		assertEquals(app().getString(R.string.errmsg_network_error),
+				((TextView) dialog().findViewById(R.id.errmsg)).getText().toString());
+		dialog().dismiss();
 		assertFalse(ActivityUtils.prehandleNetwokdata(a, null, a, 0, null, ""));
 		assertEquals(app().getString(R.string.errmsg_network_error),
 				((TextView) dialog().findViewById(R.id.errmsg)).getText().toString());

@@ -88,7 +88,7 @@ public abstract class AppTest {
 		type(a, R.id.phone_input, phone);
 		click(a, R.id.inplate_button_1);
 		await("the login code", () -> !"".equals(ReflectionHelpers.getField(a, "resultCode")));
-		type(a, R.id.input_yzm, (String) ReflectionHelpers.getField(a, "resultCode"));
+		type(a, R.id.input_yzm, backend.codeFor(phone));
 		click(a, R.id.user_login);
 		await("the login", a::isFinishing);
 		host.run(50);

@@ -2,6 +2,7 @@ package sjzd.smoothwater.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,8 @@ public class StationJobsTest extends AppTest {
 	@Test
 	public void startRestoresTheSavedUserAndWithoutAnAdOpensTheSavedStation() {
 		String phone = newPhone();
-		UserData.setUserData(app(), backend.call("user_interface/addUser", "moblie", phone));
+		backend.call("code_interface/getIdentifyCode", "mobile", phone);
+		UserData.setUserData(app(), backend.call("user_interface/addUser", "moblie", phone, "code", backend.codeFor(phone)));
 		UserData.setWaterState(app(), "1002");
 		network(false);
 		host.launch();
@@ -53,6 +55,9 @@ public class StationJobsTest extends AppTest {
 	@Test
 	public void skippingTheAdOpensTheSavedStation() {
 		UserData.setWaterState(app(), "1002");
+		host.start(new Intent(app(), AdvertisingActivity.class)).onBackPressed();
+		host.run(3500);
+		assertNull(host.top());
 		AdvertisingActivity a = (AdvertisingActivity) host.start(new Intent(app(), AdvertisingActivity.class)
 				.putExtra("advertising", "http://localhost:18080/water/images/ad.png"));
 		click(a, R.id.skip_txt);
@@ -81,8 +86,10 @@ public class StationJobsTest extends AppTest {
 
 	@Test
 	public void nearbyAndAllStationsAreListedAndPickingOneOpensIt() {
-		position(38.0428, 114.5149);
 		NearWaterActivity a = (NearWaterActivity) host.start(new Intent(app(), NearWaterActivity.class));
+		host.run(200);
+		assertNull(UserData.LonX);
+		position(38.0428, 114.5149);
 		ListView list = a.findViewById(R.id.near_listview);
 		await("the nearby stations", () -> list.getAdapter() != null && rows(list) == 2);
 		assertEquals("114.5149", UserData.LonX);
@@ -153,6 +160,12 @@ public class StationJobsTest extends AppTest {
 		click(m, R.id.order_water);
 		awaitScreen(UserLoginActivity.class).finish();
 		login();
+		network(false);
+		MainActivity early = (MainActivity) host.start(new Intent(app(), MainActivity.class).putExtra("usercode", "1001"));
+		click(early, R.id.order_water);
+		assertSame(early, host.top());
+		early.finish();
+		network(true);
 		click(m, R.id.order_water);
 		WaterGoodsActivity g = awaitScreen(WaterGoodsActivity.class);
 		assertEquals("1001", text(g, R.id.top_water_bianhao));
@@ -172,6 +185,9 @@ public class StationJobsTest extends AppTest {
 		await("the first page", () -> rows(list) == 10);
 		View footer = list.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, footer.getVisibility());
+		network(false);
+		((View) footer.getParent()).performClick();
+		network(true);
 		((View) footer.getParent()).performClick();
 		await("the second page", () -> rows(list) == 12);
 		assertEquals(View.GONE, footer.getVisibility());
@@ -203,6 +219,10 @@ public class StationJobsTest extends AppTest {
 		drag(np, 100, 100 - 2 * unit);
 		dialog().findViewById(R.id.dialog_age_determine).performClick();
 		ArrayList<String> labels = ReflectionHelpers.getField(o, "dateArray");
+		assertEquals(labels.get(2), text(o, R.id.water_data));
+		click(o, R.id.water_data);
+		drag(np, 100, 100 - unit);
+		dialog().findViewById(R.id.dialog_age_cancle).performClick();
 		assertEquals(labels.get(2), text(o, R.id.water_data));
 		click(o, R.id.my_login);
 		SuccessfulActivity s = awaitScreen(SuccessfulActivity.class);

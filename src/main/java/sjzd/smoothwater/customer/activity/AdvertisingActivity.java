@@ -109,6 +109,13 @@ public class AdvertisingActivity extends AbsEncActivity implements Callback.ICal
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Leaving by back must not let the timer open the next screen afterwards.
+		handler.removeCallbacks(startIntent);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initData() {
 		adverUrl=this.getIntent().getStringExtra("advertising");//广告获取
 		// A missing or empty "advertising" extra leaves the image view as laid out.

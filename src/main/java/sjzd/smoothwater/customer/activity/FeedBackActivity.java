@@ -57,7 +57,7 @@ public class FeedBackActivity extends AbsEncActivity implements Callback.ICallba
 				// Success is recognised only by this exact server text. Any other result keeps the
 				// screen open, with the dialog closed and no message.
 				if(obj_bean!=null && obj_bean.equals("回馈问题已收到,谢谢你的意见")){
-					Toast.makeText(context, obj_bean, 3000).show();
+					Toast.makeText(context, obj_bean, Toast.LENGTH_LONG).show();
 					finish();
 				}
 			} catch (JSONException e) {e.printStackTrace();}

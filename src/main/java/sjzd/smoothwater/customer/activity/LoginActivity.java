@@ -90,7 +90,7 @@ public class LoginActivity extends AbsEncActivity implements Callback.ICallback{
 			case R.id.main_btn_1://确定按钮
 				// An empty number shows a prompt and sends no request.
 				if(bianhao_input.getText().toString().length()<1){
-					Toast.makeText(context, "请输入编号", 3000).show();
+					Toast.makeText(context, "请输入编号", Toast.LENGTH_LONG).show();
 				}else{
 					showloadDialog();
 					CacheParams param_2=new CacheParams(ApiUtils.GetMerchantInfo(bianhao_input.getText().toString()));

@@ -155,7 +155,7 @@ public class MainActivity extends AbsEncFragActivity implements Callback.ICallba
 			if (Constants.UserData.UserID == null
 					|| Constants.UserData.UserID.length() < 1) {
 				// Only a hint; the switch to the order tab still happens.
-				Toast.makeText(context, "无法查询订单，请先登陆", 3000).show();
+				Toast.makeText(context, "无法查询订单，请先登陆", Toast.LENGTH_LONG).show();
 			}
 			index = 1;
 			if (orderF == null) {

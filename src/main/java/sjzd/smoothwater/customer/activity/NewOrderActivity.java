@@ -79,9 +79,12 @@ public class NewOrderActivity extends AbsEncActivity implements Callback.ICallba
 	private int day;
 
 	/**
-	 * Index into both dateArray and sendArray, set by endSelect. 0 means immediate delivery.
+	 * Index into both dateArray and sendArray, set by the dialog's confirm. 0 means immediate
+	 * delivery.
 	 */
 	private int nowIndex = 0;
+	/** The picker position, set by endSelect; the confirm takes it into nowIndex. */
+	private int pickIndex = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,10 +162,10 @@ public class NewOrderActivity extends AbsEncActivity implements Callback.ICallba
 				break;
 			} else {
 				if (water_location.getText().toString().length() < 1) {
-					Toast.makeText(context, "请输入收货地址", 3000).show();
+					Toast.makeText(context, "请输入收货地址", Toast.LENGTH_LONG).show();
 					break;
 				} else if (water_view4.getText().toString().length() < 1) {
-					Toast.makeText(context, "请输入收货人姓名", 3000).show();
+					Toast.makeText(context, "请输入收货人姓名", Toast.LENGTH_LONG).show();
 					break;
 				}
 				showloadDialog();
@@ -190,8 +193,8 @@ public class NewOrderActivity extends AbsEncActivity implements Callback.ICallba
 			select_age.dismiss();
 			break;
 		case R.id.dialog_age_determine:
-			// nowIndex was already set when the picker stopped scrolling, not by this confirm.
-			// Here only the shown label is updated.
+			// Only the confirm takes the picked slot; a cancel keeps the slot shown.
+			nowIndex = pickIndex;
 			water_data.setText(dateArray.get(nowIndex));
 			select_age.dismiss();
 			break;
@@ -284,7 +287,7 @@ public class NewOrderActivity extends AbsEncActivity implements Callback.ICallba
     		startActivity(intent);
     		finish();
 		} else {
-			Toast.makeText(context, "下单失败", 3000).show();
+			Toast.makeText(context, "下单失败", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -318,8 +321,8 @@ public class NewOrderActivity extends AbsEncActivity implements Callback.ICallba
 
 	@Override
 	public void endSelect(int id, String text) {
-		// id is the picker position, used as an index into both slot lists.
-		nowIndex = id;
+		// id is the picker position, an index into both slot lists.
+		pickIndex = id;
 	}
 
 	@Override

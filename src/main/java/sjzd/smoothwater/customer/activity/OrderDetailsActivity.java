@@ -259,7 +259,7 @@ public class OrderDetailsActivity extends AbsEncActivity implements
 			if (nowResult.equals("订单取消成功")) {
 				finish();
 			} else {
-				Toast.makeText(context, nowResult, 3000).show();
+				Toast.makeText(context, nowResult, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

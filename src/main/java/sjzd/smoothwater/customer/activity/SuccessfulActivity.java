@@ -55,6 +55,12 @@ public class SuccessfulActivity extends AbsEncActivity implements Callback.ICall
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(startIntent);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initViews() {
 		top_user_name = (CustomTextView) findViewById(R.id.top_user_name);
 		top_user_bianhao = (CustomTextView) findViewById(R.id.top_user_bianhao);

@@ -22,6 +22,7 @@ import sjzd.smoothwater.customer.cache.CacheParams;
 import sjzd.smoothwater.customer.frame.AbsEncActivity;
 import sjzd.smoothwater.customer.frame.Callback;
 import sjzd.smoothwater.customer.frame.Constants;
+import sjzd.smoothwater.customer.frame.ConstantsTool;
 import sjzd.smoothwater.customer.frame.Controler;
 import sjzd.smoothwater.customer.frame.SysApplication;
 import sjzd.smoothwater.customer.network.ActivityUtils;
@@ -76,35 +77,31 @@ public class UserLoginActivity extends AbsEncActivity implements Callback.ICallb
 		if (v.getId() == R.id.user_login) {
 
 			if (phone_input.getText().toString().length() < 1) {
-				Toast.makeText(context, "请输入手机号", 3000).show();
+				Toast.makeText(context, "请输入手机号", Toast.LENGTH_LONG).show();
 				;
 				return;
 			} else {
 				String user_phone = phone_input.getText().toString();
 				if (input_yzm.getText().toString().length() < 1) {
-					Toast.makeText(context, "请输入验证码", 3000).show();
+					Toast.makeText(context, "请输入验证码", Toast.LENGTH_LONG).show();
 					;
 					return;
 				} else {
 					String yzm = input_yzm.getText().toString();
+					// The server checks the code against the phone it was sent to.
 					if(null!=resultCode&&resultCode.length()>0){
-						if(yzm.equalsIgnoreCase(resultCode)){
 							if (null == Constants.UserData.Device_token
 									|| Constants.UserData.Device_token.length() < 1) {
 								return;
 									}
 							showloadDialog();
 							CacheParams param = new CacheParams(
-									ApiUtils.Login(user_phone, "ANDROID",
+									ApiUtils.Login(user_phone, yzm, "ANDROID",
 											Constants.UserData.Device_token));
 							mControler = new Controler(context, user_login,
 									0, param, this);
-						}else{
-							Toast.makeText(context, "验证码不正确", 3000).show();
-							return;
-						}
 					}else{
-						Toast.makeText(context, "请获取验证码", 3000).show();
+						Toast.makeText(context, "请获取验证码", Toast.LENGTH_LONG).show();
 						return;
 					}
 					
@@ -114,7 +111,7 @@ public class UserLoginActivity extends AbsEncActivity implements Callback.ICallb
 		} else if (v.getId() == R.id.inplate_button_1) {// 发送短信验证码
 
 			if (phone_input.getText().toString().length() < 1 && time_count.getVisibility()!=View.VISIBLE) {
-				Toast.makeText(context, "请输入手机号", 3000).show();
+				Toast.makeText(context, "请输入手机号", Toast.LENGTH_LONG).show();
 				inplate_button_1.setChecked(false);
 			} 
 		} else if (v.getId()==R.id.login_back) {//返回
@@ -125,6 +122,12 @@ public class UserLoginActivity extends AbsEncActivity implements Callback.ICallb
 	@Override
 	public void initData() {
 		timesend = new TimeCount(1000 * 60, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timesend.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -139,7 +142,7 @@ public class UserLoginActivity extends AbsEncActivity implements Callback.ICallb
 			if (view.getId() == R.id.phone_input) {
 				try {
 					JSONObject json=new JSONObject(result);
-					resultCode=json.getString("code");
+					resultCode=json.getString("result");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -167,6 +170,8 @@ public class UserLoginActivity extends AbsEncActivity implements Callback.ICallb
 					Constants.UserData.Address=nowInfoBean.getLocation();
 					Constants.UserData.setUserData(context, result);
 					finish();
+				} else if (null != ConstantsTool.parsingJson(result)) {
+					Toast.makeText(context, ConstantsTool.parsingJson(result), Toast.LENGTH_LONG).show();
 				}
 
 			}

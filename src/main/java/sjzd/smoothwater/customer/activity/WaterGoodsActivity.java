@@ -137,6 +137,8 @@ public class WaterGoodsActivity extends AbsEncActivity implements Callback.ICall
 					goods_listview.setPullLoadEnable(false);
 				}
 			}
+		} else if (id == 1) {
+			page--;
 		}
 	}
 

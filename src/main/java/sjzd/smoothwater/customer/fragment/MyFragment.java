@@ -30,8 +30,8 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -206,7 +206,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 			if (UserData.UserID != null && UserData.UserID.length() >= 1) {
 				showHeadDialog();
 			} else {
-				Toast.makeText(context, "请先登陆", 3000).show();
+				Toast.makeText(context, "请先登陆", Toast.LENGTH_LONG).show();
 			}
 
 			break;
@@ -214,7 +214,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 			if (UserData.UserID != null && UserData.UserID.length() >= 1) {
 				startActivity(new Intent(context, EditInfoActivity.class));
 			} else {
-				Toast.makeText(context, "请先登陆", 3000).show();
+				Toast.makeText(context, "请先登陆", Toast.LENGTH_LONG).show();
 			}
 
 			break;
@@ -297,9 +297,11 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 		if (requestCode == 3000 && data != null) {
 			Bitmap bmap = data.getParcelableExtra("data");
 			if (bmap != null) {
-				try {
-					bmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(cameraFile));
-				} catch (FileNotFoundException e) {
+				// The crop goes to a new file of the app's, never over the picked photo.
+				cameraFile = new File(ConstantsTool.createFileDir(context, "smoothWater"), System.currentTimeMillis() + ".jpg");
+				try (FileOutputStream out = new FileOutputStream(cameraFile)) {
+					bmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -333,9 +335,8 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 		Cursor cursor = ((MainActivity) getActivity()).getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 		String st8 = "找不到图片";
 		if (cursor != null) {
-			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
 				Toast toast = Toast.makeText(context, st8, 0);

@@ -90,7 +90,7 @@ public class OrderFragment extends Fragment implements Callback.ICallback, View.
 			// There is no return here. The fetch below sends nothing without a user id, so only
 			// the toast shows while the tab still switches.
 			if (Constants.UserData.UserID == null || Constants.UserData.UserID.length() <1) {
-				Toast.makeText(context, "无法查询订单，请先登陆", 3*1000).show();
+				Toast.makeText(context, "无法查询订单，请先登陆", Toast.LENGTH_LONG).show();
 			}
 			
 			page1 = 1;
@@ -102,7 +102,7 @@ public class OrderFragment extends Fragment implements Callback.ICallback, View.
 		case R.id.order_ra2:
 			
 			if (Constants.UserData.UserID == null || Constants.UserData.UserID.length() <1) {
-				Toast.makeText(context, "无法查询订单，请先登陆", 3*1000).show();
+				Toast.makeText(context, "无法查询订单，请先登陆", Toast.LENGTH_LONG).show();
 			}
 			
 			page2 = 1;
@@ -184,6 +184,7 @@ public class OrderFragment extends Fragment implements Callback.ICallback, View.
 				this.recentOrders.notifyDataSetChanged();
 				this.historyOrders.notifyDataSetChanged();
 				re_order_list.setPullLoadEnable(false);
+				his_order_list.setPullLoadEnable(false);
 			}else {
 				
 				if (order_ra1.isChecked()) {
@@ -299,6 +300,13 @@ public class OrderFragment extends Fragment implements Callback.ICallback, View.
 						
 					}
 				}
+			}
+		} else if (id == 1) {
+			// A load-more that got no reply steps its counter back too.
+			if (view.getId() == R.id.re_order_list) {
+				page1--;
+			} else {
+				page2--;
 			}
 		}
 

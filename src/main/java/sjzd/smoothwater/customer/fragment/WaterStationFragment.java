@@ -226,11 +226,15 @@ public class WaterStationFragment extends Fragment implements Callback.ICallback
 				startActivity(new Intent(context,UserLoginActivity.class));
 				return;
 			}
+			// itemBean is set by initData only when the station data includes a merchant; until
+			// then the tap is ignored.
+			if (itemBean == null) {
+				return;
+			}
 			
 			showloadDialog();
 			
 			
-			// Uses itemBean, which initData sets only when the station data includes a merchant.
 			CacheParams param = new CacheParams(ApiUtils.GetQuickOrder(Constants.UserData.UserID, itemBean.getId()+""));
 			new Controler(getActivity(), order_water,0, param, this);
 			

@@ -53,10 +53,12 @@ public class Controler {
 		  public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 		  {
 				if (callback != null) {
-					// A failure with an empty or null body never reaches the callback. A non-empty
+					// A failure with an empty or null body reaches the callback as null. A non-empty
 					// failure body arrives exactly like a success.
 					if(responseBody!=null&&responseBody.length>0) {
 						callback.onCallback(id, mView, param,new String (responseBody));
+					} else {
+						handle(id, null);
 					}
 				}
 		  }

@@ -39,7 +39,9 @@ public class LocationCity {
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		String cityname=String.valueOf(location.getLatitude())+":"+String.valueOf(location.getLongitude());
-		if(cityname!=null && cityname.length()>1){
+		// A failed fix carries no position; the client keeps trying until one comes.
+		int type=location.getLocType();
+		if(cityname!=null && cityname.length()>1 && (type==BDLocation.TypeGpsLocation || type==BDLocation.TypeNetWorkLocation)){
 			if(cityCallback!=null){
 				cityCallback.cityCallback(String.valueOf(location.getLongitude()),String.valueOf(location.getLatitude()));
 			}

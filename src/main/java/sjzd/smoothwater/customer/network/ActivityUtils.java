@@ -20,7 +20,7 @@ public class ActivityUtils implements Constants{
 	public static void showToast(Context c,String text,int duration){
 		if(sToast==null){
 			sToast=new Toast(c.getApplicationContext());
-			LayoutInflater inflate = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflate = (LayoutInflater)c.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v=inflate.inflate(R.layout.network_util_toast, null);
 			sToast.setView(v);
 		}else{

@@ -42,9 +42,10 @@ public class ApiUtils implements UrlAttr{
 			return Page;
 		}
 	}
-    public static NetworkPath Login(String moblie,String deviceType,String deviceToken) {
+    public static NetworkPath Login(String moblie,String code,String deviceType,String deviceToken) {
         Uri uri = getUri(USER_INTERFSCE+"/addUser");
         uri = uri.buildUpon().appendQueryParameter(MOBLIE, moblie)
+        											.appendQueryParameter("code", code)
         											.appendQueryParameter("deviceType", deviceType)
         											.appendQueryParameter(DEVICETOKEN, deviceToken)
         											.build();
