@@ -5,23 +5,29 @@
  * orders, feedback and uploads live in memory while it runs. Replies are JSON: success under
  * "result", failure under "err_msg".
  *
+ * It speaks HTTPS with the key in water.keystore, which the build makes for this machine.
+ *
  * Settings (system properties): water.host (localhost), water.port (18080), water.data
- * (stubs/water-data.json; images are read from the folder "images" beside it).
+ * (stubs/water-data.json; images are read from the folder "images" beside it), water.keystore
+ * (target/water-backend.p12, a PKCS12 store with the password "water-backend").
  */
 package waterserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,6 +40,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class WaterServer {
 
@@ -79,7 +88,7 @@ public class WaterServer {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private final SecureRandom random = new SecureRandom();
-	private HttpServer server;
+	private HttpsServer server;
 
 	public WaterServer(File dataFile) throws IOException {
 		data = gson.fromJson(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8), Data.class);
@@ -88,7 +97,7 @@ public class WaterServer {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("water backend on http://" + host() + ":" + port() + "/water/");
+		System.out.println("water backend on https://" + host() + ":" + port() + "/water/");
 	}
 
 	static String host() {
@@ -105,13 +114,29 @@ public class WaterServer {
 	public static synchronized WaterServer start() throws IOException {
 		if (running == null) {
 			WaterServer s = new WaterServer(new File(System.getProperty("water.data", "stubs/water-data.json")));
-			s.server = HttpServer.create(new InetSocketAddress(host(), port()), 0);
+			s.server = HttpsServer.create(new InetSocketAddress(host(), port()), 0);
+			s.server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 			s.server.createContext("/water/", s::handle);
 			s.server.setExecutor(Executors.newFixedThreadPool(4));
 			s.server.start();
 			running = s;
 		}
 		return running;
+	}
+
+	private static SSLContext tls() throws IOException {
+		char[] password = "water-backend".toCharArray();
+		try (FileInputStream in = new FileInputStream(System.getProperty("water.keystore", "target/water-backend.p12"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (Exception e) {
+			throw new IOException("no TLS key for the backend", e);
+		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -147,7 +172,7 @@ public class WaterServer {
 
 	private static String base(HttpExchange ex) {
 		String host = ex.getRequestHeaders().getFirst("Host");
-		return "http://" + (host != null ? host : host() + ":" + port()) + "/water/";
+		return "https://" + (host != null ? host : host() + ":" + port()) + "/water/";
 	}
 
 	Object answer(String call, Map<String, String> q, Map<String, byte[]> files, String base) {
@@ -242,7 +267,7 @@ public class WaterServer {
 		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
 			q.put(keysAndValues[i], keysAndValues[i + 1]);
 		}
-		return gson.toJson(answer(call, q, new HashMap<String, byte[]>(), "http://" + host() + ":" + port() + "/water/"));
+		return gson.toJson(answer(call, q, new HashMap<String, byte[]>(), "https://" + host() + ":" + port() + "/water/"));
 	}
 
 	/** The device token the user logged in with, for the tests' checks. */

@@ -336,7 +336,7 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void anEmptyReplyShowsTheErrorDialogAndToastsUseTheAppsLayout() {
 		AboutActivity a = (AboutActivity) host.start(new Intent(app(), AboutActivity.class));
-		new Controler(a, null, 0, new CacheParams(new Netpath("http://" + app().getString(R.string.network_protext) + "/images/none.png",
+		new Controler(a, null, 0, new CacheParams(new Netpath("https://" + app().getString(R.string.network_protext) + "/images/none.png",
 				NetworkPath.API_POLICY_NET_ONLY)), a);
 		await("the error dialog", () -> dialog() != null && dialog().isShowing());
 		assertEquals(app().getString(R.string.errmsg_network_error),

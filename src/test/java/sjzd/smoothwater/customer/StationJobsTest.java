@@ -59,7 +59,7 @@ public class StationJobsTest extends AppTest {
 		host.run(3500);
 		assertNull(host.top());
 		AdvertisingActivity a = (AdvertisingActivity) host.start(new Intent(app(), AdvertisingActivity.class)
-				.putExtra("advertising", "http://localhost:18080/water/images/ad.png"));
+				.putExtra("advertising", "https://localhost:18080/water/images/ad.png"));
 		click(a, R.id.skip_txt);
 		MainActivity m = awaitScreen(MainActivity.class);
 		await("the station", () -> text(m, R.id.user_water).equals("甘露水站"));

@@ -130,7 +130,7 @@ public class EditInfoActivity extends AbsEncActivity implements Callback.ICallba
 						params.add(new BasicNameValuePair("id", Constants.UserData.UserID));  
 						params.add(new BasicNameValuePair("name", name_input.getText().toString()));  
 						params.add(new BasicNameValuePair("location",ad_input.getText().toString()));  
-						String api="http://"+getString(R.string.network_protext)+"/user_interface/editUser";
+						String api="https://"+getString(R.string.network_protext)+"/user_interface/editUser";
 						// This request goes through httpGetTask rather than Controler, so its
 						// reply is handled in onPostExecute, not onCallback.
 						new httpGetTask(params).execute(api);

@@ -308,7 +308,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("id", UserData.UserID));
 			params.add(new BasicNameValuePair("files", cameraFile.getAbsolutePath()));
-			String url = "http://" + context.getString(R.string.network_protext) + "/user_interface/editUser";
+			String url = "https://" + context.getString(R.string.network_protext) + "/user_interface/editUser";
 			new httpGetTask(params).execute(url);
 
 		}

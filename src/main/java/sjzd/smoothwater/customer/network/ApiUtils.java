@@ -14,7 +14,7 @@ public class ApiUtils implements UrlAttr{
 				throw new IllegalAccessError();
 		}
 		StringBuilder stringBuilder = new StringBuilder();
-		String urlHead = "http://";
+		String urlHead = "https://";
 		String domainName = BaseApplication.applicationContext.getString(R.string.network_protext);
 		if (!domainName.startsWith(urlHead)) {
 			stringBuilder.append(urlHead);
