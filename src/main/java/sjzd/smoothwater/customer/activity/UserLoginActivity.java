@@ -170,8 +170,11 @@ public class UserLoginActivity extends AbsEncActivity implements Callback.ICallb
 					Constants.UserData.Address=nowInfoBean.getLocation();
 					Constants.UserData.setUserData(context, result);
 					finish();
-				} else if (null != ConstantsTool.parsingJson(result)) {
-					Toast.makeText(context, ConstantsTool.parsingJson(result), Toast.LENGTH_LONG).show();
+				} else {
+					String refusal = ConstantsTool.parsingJson(result);
+					if (null != refusal) {
+						Toast.makeText(context, refusal, Toast.LENGTH_LONG).show();
+					}
 				}
 
 			}
