@@ -12,6 +12,7 @@ import org.apache.http.Header;
 import sjzd.smoothwater.customer.cache.CacheManager;
 import sjzd.smoothwater.customer.cache.CacheParams;
 import sjzd.smoothwater.customer.network.NetworkHelpers;
+import sjzd.smoothwater.customer.network.NetworkPath;
 
 /**
  * Each instance sends exactly one request, from its constructor, and reports through the callback.
@@ -65,14 +66,14 @@ public class Controler {
 	};
 	
 	private void getNetWorkData() {
-		// apiPolicy 2 is GET, 5 DELETE, 6 PUT, and 8 and 16 POST. Any other value delivers null to
-		// the callback straight away.
+		// Net-only is GET, delete DELETE, put PUT, and submit and upload POST. Any other policy
+		// delivers null to the callback straight away.
 		switch (param.path.apiPolicy) {
-		case 2:
-		case 5:
-		case 6:
-		case 8:
-		case 16:
+		case NetworkPath.API_POLICY_NET_ONLY:
+		case NetworkPath.API_POLICY_NET_DELETE:
+		case NetworkPath.API_POLICY_NET_PUT:
+		case NetworkPath.API_POLICY_SUBMIT:
+		case NetworkPath.API_POLICY_UPLOAD:
 			accessNetwork();
 			break;
 		default:
@@ -91,15 +92,15 @@ public class Controler {
 	
 			if(isNet) {
 	
-				if(param.path.apiPolicy==8) {
+				if(param.path.apiPolicy==NetworkPath.API_POLICY_SUBMIT) {
 					asyncHttpClient.post(param.path.url,param.path.postValues, asyncHttpResponseHandler);
-				} else if(param.path.apiPolicy==16) {
+				} else if(param.path.apiPolicy==NetworkPath.API_POLICY_UPLOAD) {
 					asyncHttpClient.post(param.path.url,param.path.postValues, asyncHttpResponseHandler);
-				} else if(param.path.apiPolicy==2) {
+				} else if(param.path.apiPolicy==NetworkPath.API_POLICY_NET_ONLY) {
 					asyncHttpClient.get(param.path.url, asyncHttpResponseHandler);
-				} else if(param.path.apiPolicy==5) {
+				} else if(param.path.apiPolicy==NetworkPath.API_POLICY_NET_DELETE) {
 					asyncHttpClient.delete(param.path.url, asyncHttpResponseHandler);
-				} else if(param.path.apiPolicy==6) {
+				} else if(param.path.apiPolicy==NetworkPath.API_POLICY_NET_PUT) {
 					asyncHttpClient.put(param.path.url, param.path.postValues, asyncHttpResponseHandler);
 				}
 			} else {
