@@ -86,9 +86,8 @@ public interface Constants {
 		    
 		    //设置换水状态
 	        public static void setWaterState(Context context,String resultStr) {
-                // Mode 0 is MODE_PRIVATE. The state is kept under key "usercode" in the
-                // "waterState" file.
-                SharedPreferences settings = context.getSharedPreferences("waterState", 0);
+                // The state is kept under key "usercode" in the "waterState" file.
+                SharedPreferences settings = context.getSharedPreferences("waterState", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("usercode", resultStr);
                 // commit writes synchronously on the calling thread, and its boolean result is
@@ -98,7 +97,7 @@ public interface Constants {
 	        
 	        //获取换水状态
 	        public static String getWaterState(Context context){
-	        	SharedPreferences settings = context.getSharedPreferences("waterState", 0);
+	        	SharedPreferences settings = context.getSharedPreferences("waterState", Context.MODE_PRIVATE);
 		        // Returns an empty string, not null, when nothing was stored.
 		        String result= settings.getString("usercode", "");
 				return result;
@@ -107,7 +106,7 @@ public interface Constants {
 	        //清除换水状态
 	        public static void clearWaterState(Context context)
 	        {
-	        	SharedPreferences settings = context.getSharedPreferences("waterState", 0);
+	        	SharedPreferences settings = context.getSharedPreferences("waterState", Context.MODE_PRIVATE);
 	            SharedPreferences.Editor editor = settings.edit();
 	            editor.clear();
 	            editor.commit();
@@ -118,7 +117,7 @@ public interface Constants {
 	  
         //设置我的信息
         public static void setUserData(Context context,String resultStr) {
-            SharedPreferences settings = context.getSharedPreferences("UserData", 0);
+            SharedPreferences settings = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("WaterResult", resultStr);
             editor.commit();
@@ -126,7 +125,7 @@ public interface Constants {
         
         //获取我的信息
         public static String getUserData(Context context){
-            SharedPreferences settings = context.getSharedPreferences("UserData", 0);
+            SharedPreferences settings = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
             String result= settings.getString("WaterResult", "");
 			return result;
         }
@@ -134,7 +133,7 @@ public interface Constants {
         //清除我的Cache
         public static void clearUserData(Context context)
         {
-            SharedPreferences settings = context.getSharedPreferences("UserData", 0);
+            SharedPreferences settings = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.clear();
             editor.commit();
@@ -145,7 +144,7 @@ public interface Constants {
         
         //缓存广告信息
         public static void setAdvertising(Context context,String advertising) {
-            SharedPreferences settings = context.getSharedPreferences("Advertising", 0);
+            SharedPreferences settings = context.getSharedPreferences("Advertising", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("advertising", advertising);
             editor.commit();
@@ -153,7 +152,7 @@ public interface Constants {
         
         //获取广告信息
         public static String geAdvertising(Context context){
-            SharedPreferences settings = context.getSharedPreferences("Advertising", 0);
+            SharedPreferences settings = context.getSharedPreferences("Advertising", Context.MODE_PRIVATE);
             // Returns an empty string when no advertising has been cached.
             String result= settings.getString("advertising", "");
 			return result;
