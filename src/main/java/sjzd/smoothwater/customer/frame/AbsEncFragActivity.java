@@ -127,7 +127,7 @@ public abstract class AbsEncFragActivity extends FragmentActivity implements IEn
   				setDialogError(dialog, error);
   				break;
   			case DLG_ERROR_NETWORK_MISSING_PARAM:
-  				error = new NetworkError(1, getString(R.string.errmsg_network_missing_param));
+  				error = new NetworkError(NetworkError.MISS_PARAM, getString(R.string.errmsg_network_missing_param));
   				setDialogError(dialog, error);
   				break;
   			default:
