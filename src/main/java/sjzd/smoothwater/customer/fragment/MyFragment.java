@@ -252,7 +252,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 	public void selectPicFromCamera() {
 		if (!ConstantsTool.isExitsSdcard()) {
 			String st = "没有SD卡";
-			Toast.makeText(context, st, 0).show();
+			Toast.makeText(context, st, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -270,7 +270,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 	 */
 	public void selectPicFromLocal() {
 		Intent intent;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -339,7 +339,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 			String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
-				Toast toast = Toast.makeText(context, st8, 0);
+				Toast toast = Toast.makeText(context, st8, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -349,7 +349,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 		} else {
 			cameraFile = new File(selectedImage.getPath());
 			if (!cameraFile.exists()) {
-				Toast toast = Toast.makeText(context, st8, 0);
+				Toast toast = Toast.makeText(context, st8, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -501,7 +501,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:4000000000"));
-				intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				cancel_dialogBuilder.dismiss();
 			}
