@@ -136,14 +136,14 @@ public class LoginActivity extends AbsEncActivity implements Callback.ICallback{
 	@Override
 	public void initData() {
 		// If push is already registered, the token is read now. Otherwise Device_token stays unset
-		// until the "callback_receiver_action" broadcast arrives.
+		// until the CALLBACK_RECEIVER_ACTION broadcast arrives.
 		if (mPushAgent.isRegistered()) {
 		    Constants.UserData.Device_token = UmengRegistrar.getRegistrationId(this);
 		} else {
 			mPushAgent.enable(BaseApplication.mRegisterCallback);
 			callbackReceiver = new CallbackReceiver();
 			IntentFilter filter2 = new IntentFilter();
-			filter2.addAction("callback_receiver_action");
+			filter2.addAction(BaseApplication.CALLBACK_RECEIVER_ACTION);
 			registerReceiver(callbackReceiver, filter2);
 		}
 		
@@ -166,7 +166,7 @@ public class LoginActivity extends AbsEncActivity implements Callback.ICallback{
 	class CallbackReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("callback_receiver_action")) {
+			if (intent.getAction().equals(BaseApplication.CALLBACK_RECEIVER_ACTION)) {
 				Constants.UserData.Device_token = mPushAgent.getRegistrationId();
 			}
 		}

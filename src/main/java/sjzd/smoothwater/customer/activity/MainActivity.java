@@ -105,7 +105,7 @@ public class MainActivity extends AbsEncFragActivity implements Callback.ICallba
 			
 			callbackReceiver = new CallbackReceiver();  
 	        IntentFilter filter3 = new IntentFilter();  
-	        filter3.addAction("callback_receiver_action");  
+	        filter3.addAction(BaseApplication.CALLBACK_RECEIVER_ACTION);  
 	        registerReceiver(callbackReceiver, filter3); 
 		}
 	}
@@ -338,7 +338,7 @@ public class MainActivity extends AbsEncFragActivity implements Callback.ICallba
 	class CallbackReceiver extends BroadcastReceiver {  
 	    @Override  
 	    public void onReceive(Context context, Intent intent) {  
-	        if(intent.getAction().equals("callback_receiver_action")){  
+	        if(intent.getAction().equals(BaseApplication.CALLBACK_RECEIVER_ACTION)){  
 	        	Constants.UserData.Device_token = mPushAgent.getRegistrationId();
 	        }  	          
 	    }  
