@@ -71,7 +71,7 @@ public class EditInfoActivity extends AbsEncActivity implements Callback.ICallba
 			try {
 				Type type = new TypeToken<LoginMerchantBean>() {}.getType();
 				Gson gson = new Gson();
-				LoginMerchantBean resutBean=(LoginMerchantBean)gson.fromJson(json, type);
+				LoginMerchantBean resutBean=gson.fromJson(json, type);
 				nowInfoBean=resutBean.getResult();
 			} catch (Exception e) {}
 			if(nowInfoBean!=null){
@@ -184,7 +184,7 @@ public class EditInfoActivity extends AbsEncActivity implements Callback.ICallba
 						try {
 							Type type = new TypeToken<LoginMerchantBean>() {}.getType();
 							Gson gson = new Gson();
-							LoginMerchantBean resutBean=(LoginMerchantBean)gson.fromJson(result, type);
+							LoginMerchantBean resutBean=gson.fromJson(result, type);
 							nowInfoBean=resutBean.getResult();
 						} catch (Exception e) {}
 						if(nowInfoBean!=null){

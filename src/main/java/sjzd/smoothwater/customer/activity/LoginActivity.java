@@ -117,7 +117,7 @@ public class LoginActivity extends AbsEncActivity implements Callback.ICallback{
 			try {
 				Type type = new TypeToken<NewWaterBean>() {}.getType();
 				Gson gson = new Gson();
-				resutBean=(NewWaterBean)gson.fromJson(json, type);
+				resutBean=gson.fromJson(json, type);
 			} catch (Exception e) {}
 			// Only a reply that carries a merchant is accepted. The code is saved before
 			// MainActivity starts; AdvertisingActivity reads it later to skip this screen. This

@@ -59,7 +59,7 @@ public class SplashActivity extends AbsEncActivity implements Callback.ICallback
 				Type type = new TypeToken<LoginMerchantBean>() {
 				}.getType();
 				Gson gson = new Gson();
-				resutBean = (LoginMerchantBean) gson.fromJson(cacheResult, type);
+				resutBean = gson.fromJson(cacheResult, type);
 				nowInfoBean = resutBean.getResult();
 			} catch (Exception e) {
 

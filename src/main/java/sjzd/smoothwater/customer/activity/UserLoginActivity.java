@@ -155,8 +155,7 @@ public class UserLoginActivity extends AbsEncActivity implements Callback.ICallb
 					Type type = new TypeToken<LoginMerchantBean>() {
 					}.getType();
 					Gson gson = new Gson();
-					LoginMerchantBean resutBean = (LoginMerchantBean) gson
-							.fromJson(result, type);
+					LoginMerchantBean resutBean = gson.fromJson(result, type);
 					nowInfoBean = resutBean.getResult();
 				} catch (Exception e) {
 

@@ -107,7 +107,7 @@ public class WaterGoodsActivity extends AbsEncActivity implements Callback.ICall
 				Type type = new TypeToken<GoodsListBean>() {
 				}.getType();
 				Gson gson = new Gson();
-				resutBean = (GoodsListBean) gson.fromJson(result, type);
+				resutBean = gson.fromJson(result, type);
 			} catch (Exception e) {
 
 			}

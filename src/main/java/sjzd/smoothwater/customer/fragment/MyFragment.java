@@ -195,7 +195,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 		case R.id.dialog_water:
 			UserData.clearWaterState(context);
 			startActivity(new Intent(context, LoginActivity.class));
-			((MainActivity) getActivity()).finish();
+			getActivity().finish();
 			select_water.dismiss();
 			break;
 		case R.id.dialog_cancel:
@@ -332,7 +332,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 
 	private void sendPicByUri(Uri selectedImage) {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
-		Cursor cursor = ((MainActivity) getActivity()).getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+		Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 		String st8 = "找不到图片";
 		if (cursor != null) {
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);

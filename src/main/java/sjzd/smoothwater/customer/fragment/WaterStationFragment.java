@@ -19,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +196,7 @@ public class WaterStationFragment extends Fragment implements Callback.ICallback
 					if (resutBean.getResult() != null && resutBean.getResult().size() > 0) {//快速下单 一个产品
 						Intent intent = new Intent(context, NewOrderActivity.class);
 						intent.putExtra("merchants", itemBean);
-						intent.putExtra("GoodsItemBean", (Serializable)resutBean.getResult().get(0));
+						intent.putExtra("GoodsItemBean", resutBean.getResult().get(0));
 						startActivity(intent);
 					}else {
 						// The empty-collection message opens the station's goods list instead. Any
