@@ -130,7 +130,6 @@ public class MainActivity extends AbsEncFragActivity implements Callback.ICallba
 		// One-shot flag: re-read the selected station, refresh the water fragment, then clear the
 		// flag so the next resume does not refresh again.
 		if(Constants.UserData.IsRefresh){
-			newWaterbean = null;
 			newWaterbean = SysApplication.getInstance().getResutBean();
 			if(newWaterbean!=null){
             	waterF.showRefresh(newWaterbean);

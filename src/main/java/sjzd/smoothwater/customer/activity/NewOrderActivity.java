@@ -244,10 +244,8 @@ public class NewOrderActivity extends AbsEncActivity implements Callback.ICallba
 				for (int i = 1; i < 24; i++) {
 					nowData = nowData + 3600000;
 					final Date curDate = new Date(nowData);
-					final String str = formatter.format(curDate);
-
 					sendArray.add(sendMatter.format(curDate));
-					dateArray.add(str);
+					dateArray.add(formatter.format(curDate));
 				}
 			}
 		}).start();

@@ -78,13 +78,11 @@ public class UserLoginActivity extends AbsEncActivity implements Callback.ICallb
 
 			if (phone_input.getText().toString().length() < 1) {
 				Toast.makeText(context, "请输入手机号", Toast.LENGTH_LONG).show();
-				;
 				return;
 			} else {
 				String user_phone = phone_input.getText().toString();
 				if (input_yzm.getText().toString().length() < 1) {
 					Toast.makeText(context, "请输入验证码", Toast.LENGTH_LONG).show();
-					;
 					return;
 				} else {
 					String yzm = input_yzm.getText().toString();

@@ -251,8 +251,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 	 */
 	public void selectPicFromCamera() {
 		if (!ConstantsTool.isExitsSdcard()) {
-			String st = "没有SD卡";
-			Toast.makeText(context, st, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "没有SD卡", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -87,9 +87,7 @@ public class Controler {
 	private void accessNetwork() {
 		try {
 			boolean isNet=NetworkHelpers.isNetworkAvailable(mContext.getApplicationContext());
-			
-			Uri.parse(param.path.url).getLastPathSegment();
-	
+
 			if(isNet) {
 	
 				if(param.path.apiPolicy==NetworkPath.API_POLICY_SUBMIT) {

@@ -28,8 +28,7 @@ public class LocationCity {
 	    LocationClientOption option = new LocationClientOption();
 	    option.setOpenGps(true);//可选，默认false,设置是否使用gps
 	    option.setCoorType(tempcoor);//可选，默认gcj02，设置返回的定位结果坐标系
-	    int span=2000;
-	    option.setScanSpan(span);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
+	    option.setScanSpan(2000);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
 	    option.setIsNeedAddress(true);//可选，设置是否需要地址信息，默认不需要
 	    mLocationClient.setLocOption(option);
   }
