@@ -71,8 +71,8 @@ public class AboutActivity extends AbsEncActivity implements Callback.ICallback{
 		((CustomTextView)findViewById(R.id.top_title)).setText("关于我们");
 		// The introduction request is sent while the views are built. Its reply comes back in
 		// onCallback, which fills textview with it.
-		CacheParams param_2=new CacheParams(ApiUtils.Intruduction_interface());
-		mControler=new Controler(context, textview, 0,param_2 , this);
+		CacheParams param=new CacheParams(ApiUtils.Intruduction_interface());
+		mControler=new Controler(context, textview, 0,param, this);
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class EditInfoActivity extends AbsEncActivity implements Callback.ICallba
 		send_edit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Both name and address need at least one character; otherwise the tap does
 				// nothing.
 				if(name_input.getText().toString().length()>=1 && ad_input.getText().toString().length()>=1){

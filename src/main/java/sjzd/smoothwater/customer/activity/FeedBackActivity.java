@@ -77,7 +77,7 @@ public class FeedBackActivity extends AbsEncActivity implements Callback.ICallba
 		findViewById(R.id.add_content).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Empty feedback shows no dialog and sends nothing.
 				if(add_content_show.getText().toString().length()>0){
 					showloadDialog();
@@ -92,8 +92,8 @@ public class FeedBackActivity extends AbsEncActivity implements Callback.ICallba
 					}else{
 						userFeed="匿名";
 					}
-					CacheParams param_2=new CacheParams(ApiUtils.AddFeedback(add_content_show.getText().toString(), "1", userFeed));
-					mControler=new Controler(context, add_content_show, 0,param_2 , FeedBackActivity.this);
+					CacheParams param=new CacheParams(ApiUtils.AddFeedback(add_content_show.getText().toString(), "1", userFeed));
+					mControler=new Controler(context, add_content_show, 0,param, FeedBackActivity.this);
 				}
 			}
 		});

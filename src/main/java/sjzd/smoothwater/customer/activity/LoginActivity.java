@@ -93,8 +93,8 @@ public class LoginActivity extends AbsEncActivity implements Callback.ICallback{
 					Toast.makeText(context, "请输入编号", Toast.LENGTH_LONG).show();
 				}else{
 					showloadDialog();
-					CacheParams param_2=new CacheParams(ApiUtils.GetMerchantInfo(bianhao_input.getText().toString()));
-					mControler=new Controler(context, bianhao_input, 0,param_2 , this);
+					CacheParams param=new CacheParams(ApiUtils.GetMerchantInfo(bianhao_input.getText().toString()));
+					mControler=new Controler(context, bianhao_input, 0,param, this);
 				}
 				break;
 			case R.id.near_water://附近水站

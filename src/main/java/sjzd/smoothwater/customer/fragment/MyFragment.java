@@ -234,7 +234,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 
 		case R.id.call_phone_fram:
 		case R.id.call_phone:
-			dialogShowPhine("4000000000");
+			dialogShowPhone("4000000000");
 			break;
 
 		default:
@@ -255,8 +255,8 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 			return;
 		}
 
-		File caceFile = ConstantsTool.createFileDir(context, "smoothWater");
-		cameraFile = new File(caceFile, System.currentTimeMillis() + ".jpg");
+		File imageDir = ConstantsTool.createFileDir(context, "smoothWater");
+		cameraFile = new File(imageDir, System.currentTimeMillis() + ".jpg");
 		cameraFile.getParentFile().mkdirs();
 		startActivityForResult(
 				new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -332,13 +332,13 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 	private void sendPicByUri(Uri selectedImage) {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-		String st8 = "找不到图片";
+		String notFound = "找不到图片";
 		if (cursor != null) {
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
-				Toast toast = Toast.makeText(context, st8, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(context, notFound, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -348,7 +348,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 		} else {
 			cameraFile = new File(selectedImage.getPath());
 			if (!cameraFile.exists()) {
-				Toast toast = Toast.makeText(context, st8, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(context, notFound, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -358,8 +358,8 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 	}
 
 	@Override
-	public void onCallback(int okhttpId, View view, CacheParams nowParams, String resultJson) {
-		boolean safe = ActivityUtils.prehandleNetwokdata((IEnActivity) getActivity(), view, this, okhttpId, nowParams, resultJson);
+	public void onCallback(int id, View view, CacheParams nowParams, String resultJson) {
+		boolean safe = ActivityUtils.prehandleNetwokdata((IEnActivity) getActivity(), view, this, id, nowParams, resultJson);
 		if (!safe) {
 			((MainActivity) getActivity()).getShowProgress();
 		}
@@ -485,7 +485,7 @@ public class MyFragment extends Fragment implements ICallback, OnClickListener {
 
 	}
 
-	public void dialogShowPhine(String phone) {
+	public void dialogShowPhone(String phone) {
 
 		final CancelDialogBuilder cancel_dialogBuilder = CancelDialogBuilder.getInstance(context);
 		cancel_dialogBuilder.setTitleText(phone);

@@ -358,13 +358,13 @@ public class OrderFragment extends Fragment implements Callback.ICallback, View.
 	 * Click positions run one ahead of the data lists: position 1 opens the order at index 0.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(context,OrderDetailsActivity.class);
-		if (arg0.getId() == R.id.re_order_list) {//跳转到详情//传值，根据ID去获取取
-			intent.putExtra("orderId", recentData.get(arg2-1).getId()+"");
+		if (parent.getId() == R.id.re_order_list) {//跳转到详情//传值，根据ID去获取取
+			intent.putExtra("orderId", recentData.get(position-1).getId()+"");
 		} else {
 
-			intent.putExtra("orderId", historyData.get(arg2-1).getId()+"");
+			intent.putExtra("orderId", historyData.get(position-1).getId()+"");
 		}		
 		startActivity(intent);
 	}

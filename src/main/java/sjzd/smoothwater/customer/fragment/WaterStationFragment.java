@@ -288,11 +288,11 @@ public class WaterStationFragment extends Fragment implements Callback.ICallback
 		}
 	};
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(context,NewOrderActivity.class);
 		intent.putExtra("merchants", itemBean);
 		// A plain ListView, so the position maps straight to the proinfo index.
-		intent.putExtra("GoodsItemBean", proinfo.get(arg2));
+		intent.putExtra("GoodsItemBean", proinfo.get(position));
 		startActivity(intent);
 	
 	}
