@@ -25,29 +25,29 @@ import sjzd.smoothwater.customer.view.CustomTextView;
 public class GoodsAdapter  extends BaseAdapter{
 
 	private Context context; 
-	private List<GoodsItemBean> brandList = new ArrayList<GoodsItemBean>();
+	private List<GoodsItemBean> goodsList = new ArrayList<GoodsItemBean>();
 	private LayoutInflater inflater;
 	private ImageLoadingListener animateFirstListener = new ConstantsTool.AnimateFirstDisplayListener();
 	/**
 	 * Keeps the caller's list itself, not a copy, so edits to it show after notifyDataSetChanged;
 	 * it must not be null, since getCount calls size() on it.
 	 */
-	public GoodsAdapter(Context mContext,List<GoodsItemBean> brandList) 
+	public GoodsAdapter(Context mContext,List<GoodsItemBean> goodsList) 
 	{ 
 		this.context = mContext; 
-		this.brandList = brandList;
+		this.goodsList = goodsList;
 		this.inflater = LayoutInflater.from(this.context); 
 	} 
 
 	@Override
 	public int getCount() {
-		return this.brandList.size(); 
+		return this.goodsList.size(); 
 	}
 
 	@Override
 	public GoodsItemBean getItem(int position) {
 		 
-		return this.brandList.get(position); 
+		return this.goodsList.get(position); 
 	}
 
 	@Override
@@ -77,13 +77,13 @@ public class GoodsAdapter  extends BaseAdapter{
 		// An exception here skips the remaining setText calls, so those fields keep the text of a
 		// recycled row.
 		try {
-			holder.order_water_name.setText(brandList.get(position).getBrandName()+"-"+brandList.get(position).getTypeName());
-			holder.order_water_type.setText(brandList.get(position).getModelName());
+			holder.order_water_name.setText(goodsList.get(position).getBrandName()+"-"+goodsList.get(position).getTypeName());
+			holder.order_water_type.setText(goodsList.get(position).getModelName());
 			// Appending "" turns the price into a String, whatever type getPrice returns.
-			holder.order_water_1.setText(brandList.get(position).getPrice()+"");
+			holder.order_water_1.setText(goodsList.get(position).getPrice()+"");
 		} catch (Exception e) {}
 		// This is outside the try, so the logo is still requested when text binding failed.
-		ImageLoader.getInstance().displayImage(brandList.get(position).getBrandLogo(), holder.new_order_pic, ConstantsTool.options, animateFirstListener);
+		ImageLoader.getInstance().displayImage(goodsList.get(position).getBrandLogo(), holder.new_order_pic, ConstantsTool.options, animateFirstListener);
 		return convertView; 
 	} 
 	

@@ -25,28 +25,28 @@ import sjzd.smoothwater.customer.view.CustomTextView;
 public class NearAdapter extends BaseAdapter{
 
 	private Context context; 
-	private List<LoginMerchantItemBean> brandList = new ArrayList<LoginMerchantItemBean>();
+	private List<LoginMerchantItemBean> stationList = new ArrayList<LoginMerchantItemBean>();
 	private LayoutInflater inflater;
 	private ImageLoadingListener animateFirstListener = new ConstantsTool.AnimateFirstDisplayListener();
 	/**
 	 * Keeps the caller's list, not a copy; a null list makes getCount throw.
 	 */
-	public NearAdapter(Context mContext,List<LoginMerchantItemBean> brandList) 
+	public NearAdapter(Context mContext,List<LoginMerchantItemBean> stationList) 
 	{ 
 		this.context = mContext; 
-		this.brandList = brandList;
+		this.stationList = stationList;
 		this.inflater = LayoutInflater.from(this.context); 
 	} 
 
 	@Override
 	public int getCount() {
-		return this.brandList.size(); 
+		return this.stationList.size(); 
 	}
 
 	@Override
 	public LoginMerchantItemBean getItem(int position) {
 		 
-		return this.brandList.get(position); 
+		return this.stationList.get(position); 
 	}
 
 	@Override
@@ -78,14 +78,14 @@ public class NearAdapter extends BaseAdapter{
 		}
 		// If one setText throws, the later fields of this row keep a recycled row's old text.
 		try {
-			holder.state_code.setText(brandList.get(position).getUserCode());
-			holder.near_name.setText(brandList.get(position).getName());
-			holder.near_ad.setText(brandList.get(position).getLocation());
+			holder.state_code.setText(stationList.get(position).getUserCode());
+			holder.near_name.setText(stationList.get(position).getName());
+			holder.near_ad.setText(stationList.get(position).getLocation());
 			// The distance is shown as returned, after the label 距离 ("distance"); no unit is added
 			// here.
-			holder.near_dic.setText("距离"+brandList.get(position).getDistance());
+			holder.near_dic.setText("距离"+stationList.get(position).getDistance());
 		} catch (Exception e) {}
-		ImageLoader.getInstance().displayImage(brandList.get(position).getLogoUrl(), holder.new_state_pic, ConstantsTool.stationCircle, animateFirstListener);
+		ImageLoader.getInstance().displayImage(stationList.get(position).getLogoUrl(), holder.new_state_pic, ConstantsTool.stationCircle, animateFirstListener);
 		return convertView; 
 	} 
 	

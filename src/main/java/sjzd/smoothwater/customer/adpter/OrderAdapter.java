@@ -26,28 +26,28 @@ import sjzd.smoothwater.customer.view.CustomTextView;
 public class OrderAdapter extends BaseAdapter{
 
 	private Context context; 
-	private List<OrderItemBean> brandList = new ArrayList<OrderItemBean>();
+	private List<OrderItemBean> orderList = new ArrayList<OrderItemBean>();
 	private LayoutInflater inflater;
 	private ImageLoadingListener animateFirstListener = new ConstantsTool.AnimateFirstDisplayListener();
 	/**
 	 * Keeps the caller's list, not a copy; it must not be null, as getCount calls size() on it.
 	 */
-	public OrderAdapter(Context mContext,List<OrderItemBean> brandList) 
+	public OrderAdapter(Context mContext,List<OrderItemBean> orderList) 
 	{ 
 		this.context = mContext; 
-		this.brandList = brandList;
+		this.orderList = orderList;
 		this.inflater = LayoutInflater.from(this.context); 
 	} 
 
 	@Override
 	public int getCount() {
-		return this.brandList.size(); 
+		return this.orderList.size(); 
 	}
 
 	@Override
 	public OrderItemBean getItem(int position) {
 		 
-		return this.brandList.get(position); 
+		return this.orderList.get(position); 
 	}
 
 	@Override
@@ -76,44 +76,44 @@ public class OrderAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag(); 
 		}
 		try {
-			holder.order_water_name.setText(brandList.get(position).getBrandName());
-			holder.order_data.setText(ConstantsTool.strToDateLong(brandList.get(position).getOrderDate()));
-			holder.station_name.setText(brandList.get(position).getMerchantName());
+			holder.order_water_name.setText(orderList.get(position).getBrandName());
+			holder.order_data.setText(ConstantsTool.strToDateLong(orderList.get(position).getOrderDate()));
+			holder.station_name.setText(orderList.get(position).getMerchantName());
 			
 			// The status check comes last, so a null state, which throws here, still leaves the
 			// name, date and station filled. Codes "0" to "4" are waiting for acceptance,
 			// delivering, completed, cancelled and no response. Any other code leaves the label
 			// and colour from a recycled row.
-			if(brandList.get(position).getState().equals("0"))
+			if(orderList.get(position).getState().equals("0"))
 			{
 				holder.send_type.setText("等待接单");
 				// All colours are opaque: light blue for waiting, red for delivering, and states 2
 				// to 4 share one grey.
 				holder.send_type.setTextColor(Color.argb(255, 80, 193, 241));
 			}
-			else if(brandList.get(position).getState().equals("1"))
+			else if(orderList.get(position).getState().equals("1"))
 			{
 				holder.send_type.setText("配送中");
 				holder.send_type.setTextColor(Color.argb(255, 255, 0, 0));
 			}
-			else if(brandList.get(position).getState().equals("2"))
+			else if(orderList.get(position).getState().equals("2"))
 			{
 				holder.send_type.setText("已完成");
 				holder.send_type.setTextColor(Color.argb(255, 204, 204, 204));
 			}
-			else if(brandList.get(position).getState().equals("3"))
+			else if(orderList.get(position).getState().equals("3"))
 			{
 				holder.send_type.setText("已取消");
 				holder.send_type.setTextColor(Color.argb(255, 204, 204, 204));
 			}
-			else if(brandList.get(position).getState().equals("4"))
+			else if(orderList.get(position).getState().equals("4"))
 			{
 				holder.send_type.setText("无应答");
 				holder.send_type.setTextColor(Color.argb(255, 204, 204, 204));
 			}
 		} catch (Exception e) {}
 		// This runs outside the try, so the logo loads even when the state check threw.
-		ImageLoader.getInstance().displayImage(brandList.get(position).getBrandLogo(), holder.new_order_pic, ConstantsTool.options, animateFirstListener);
+		ImageLoader.getInstance().displayImage(orderList.get(position).getBrandLogo(), holder.new_order_pic, ConstantsTool.options, animateFirstListener);
 		return convertView; 
 	} 
 	
