@@ -19,7 +19,7 @@ import sjzd.smoothwater.customer.network.ActivityUtils;
 import sjzd.smoothwater.customer.view.CustomTextView;
 
 /**
- * The 广告界面
+ * 广告界面
  */
 public class AdvertisingActivity extends AbsEncActivity implements Callback.ICallback{
 	

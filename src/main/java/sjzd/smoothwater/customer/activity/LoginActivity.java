@@ -31,7 +31,7 @@ import sjzd.smoothwater.customer.view.CustomEditText;
 import sjzd.smoothwater.customer.view.CustomTextView;
 
 /**
- * The 登录界面
+ * 登录界面
  */
 public class LoginActivity extends AbsEncActivity implements Callback.ICallback{
 	

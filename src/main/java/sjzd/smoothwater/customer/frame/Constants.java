@@ -151,7 +151,7 @@ public interface Constants {
         }
         
         //获取广告信息
-        public static String geAdvertising(Context context){
+        public static String getAdvertising(Context context){
             SharedPreferences settings = context.getSharedPreferences("Advertising", Context.MODE_PRIVATE);
             // Returns an empty string when no advertising has been cached.
             String result= settings.getString("advertising", "");
